@@ -1,0 +1,53 @@
+// Stand-in for Minecraft's Items, not the real game: the items this project names, by vanilla registry name;
+// tools with vanilla durability and attack damage.
+package net.minecraft.world.item;
+
+public class Items {
+    public static final Item f_41852_ = new Item("air");
+    public static final Item f_41837_ = new Item("oak_log");
+    public static final Item f_41838_ = new Item("spruce_log");
+    public static final Item f_41839_ = new Item("birch_log");
+    public static final Item f_41840_ = new Item("jungle_log");
+    public static final Item f_41841_ = new Item("acacia_log");
+    public static final Item f_41842_ = new Item("dark_oak_log");
+    public static final Item f_41845_ = new Item("stripped_oak_log");
+    public static final Item f_41846_ = new Item("stripped_spruce_log");
+    public static final Item f_41847_ = new Item("stripped_birch_log");
+    public static final Item f_41848_ = new Item("stripped_jungle_log");
+    public static final Item f_41849_ = new Item("stripped_acacia_log");
+    public static final Item f_41850_ = new Item("stripped_dark_oak_log");
+    public static final Item f_220179_ = new Item("mangrove_log");
+    public static final Item f_220182_ = new Item("stripped_mangrove_log");
+    public static final Item f_271090_ = new Item("cherry_log");
+    public static final Item f_271164_ = new Item("stripped_cherry_log");
+    public static final Item f_42647_ = new Item("oak_planks");
+    public static final Item f_42700_ = new Item("spruce_planks");
+    public static final Item f_42753_ = new Item("birch_planks");
+    public static final Item f_42794_ = new Item("jungle_planks");
+    public static final Item f_42795_ = new Item("acacia_planks");
+    public static final Item f_42796_ = new Item("dark_oak_planks");
+    public static final Item f_220174_ = new Item("mangrove_planks");
+    public static final Item f_271154_ = new Item("cherry_planks");
+    public static final Item f_42398_ = new Item("stick");
+    public static final Item f_41960_ = new Item("crafting_table");
+    public static final Item f_41962_ = new Item("furnace");
+    public static final Item f_42594_ = new Item("cobblestone");
+    public static final Item f_42413_ = new Item("coal");
+    public static final Item f_151050_ = new Item("raw_iron");
+    public static final Item f_42416_ = new Item("iron_ingot");
+    public static final Item f_42420_ = new SwordItem("wooden_sword", 59, 3F);
+    public static final Item f_42422_ = new PickaxeItem("wooden_pickaxe", 59, 1F);
+    public static final Item f_42425_ = new SwordItem("stone_sword", 131, 4F);
+    public static final Item f_42426_ = new ShovelItem("stone_shovel", 131, 2.5F);
+    public static final Item f_42427_ = new PickaxeItem("stone_pickaxe", 131, 2F);
+    public static final Item f_42383_ = new SwordItem("iron_sword", 250, 5F);
+    public static final Item f_42384_ = new ShovelItem("iron_shovel", 250, 3.5F);
+    public static final Item f_42385_ = new PickaxeItem("iron_pickaxe", 250, 3F);
+    public static final Item f_42386_ = new AxeItem("iron_axe", 250, 8F);
+    public static final Item f_42388_ = new SwordItem("diamond_sword", 1561, 6F);
+    public static final Item f_42389_ = new ShovelItem("diamond_shovel", 1561, 4.5F);
+    public static final Item f_42390_ = new PickaxeItem("diamond_pickaxe", 1561, 4F);
+    public static final Item f_42393_ = new SwordItem("netherite_sword", 2031, 7F);
+    public static final Item f_42394_ = new ShovelItem("netherite_shovel", 2031, 5.5F);
+    public static final Item f_42395_ = new PickaxeItem("netherite_pickaxe", 2031, 5F);
+}
