@@ -366,7 +366,7 @@ public abstract class AbstractOreMiner implements Behavior {
             BlockPos checkPos = new BlockPos((int) Math.floor(check.f_82479_), (int) Math.floor(check.f_82480_), (int) Math.floor(check.f_82481_));
             BlockState state = bot.m_9236_().m_8055_(checkPos);
 
-            if (!state.m_60795_() && !state.m_60734_().toString().contains("leaves")) {
+            if (!checkPos.equals(target) && !state.m_60795_() && !state.m_60734_().toString().contains("leaves")) {
                 return false;
             }
         }

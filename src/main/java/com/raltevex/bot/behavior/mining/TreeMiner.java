@@ -382,7 +382,7 @@ public class TreeMiner implements Behavior {
             BlockState state = bot.m_9236_().m_8055_(checkPos);
             
             // If there's a block blocking the view (not air, not leaves), no line of sight
-            if (!state.m_60795_() && !state.m_60734_().toString().contains("leaves")) {
+            if (!checkPos.equals(target) && !state.m_60795_() && !state.m_60734_().toString().contains("leaves")) {
                 return false;
             }
         }
