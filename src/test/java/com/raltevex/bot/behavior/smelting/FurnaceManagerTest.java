@@ -1,0 +1,41 @@
+package com.raltevex.bot.behavior.smelting;
+
+import static com.raltevex.bot.TestWorld.Y;
+import static com.raltevex.bot.TestWorld.count;
+import static com.raltevex.bot.TestWorld.give;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.raltevex.bot.FakeServerPlayer;
+import com.raltevex.bot.TestWorld;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.FurnaceBlockEntity;
+import org.junit.jupiter.api.Test;
+
+class FurnaceManagerTest {
+    @Test
+    void craftsPlacesFeedsEmptiesAndBreaksAFurnace() {
+        TestWorld world = new TestWorld().pen();
+        FakeServerPlayer bot = world.bot("Robo", 0, 0);
+        bot.setWandering(true);
+        give(bot, Items.f_151050_, 3);
+        give(bot, Items.f_42413_, 1);
+        give(bot, Items.f_42594_, 8);
+        give(bot, Items.f_42427_, 1);
+
+        world.tick(3);
+        assertEquals(Blocks.f_50094_, world.block(1, Y, 0));
+        assertEquals(0, count(bot, Items.f_42594_));
+        FurnaceBlockEntity furnace = (FurnaceBlockEntity) world.level.m_7702_(new BlockPos(1, Y, 0));
+        assertEquals(3, furnace.m_8020_(0).m_41613_());
+        assertEquals(0, count(bot, Items.f_151050_) + count(bot, Items.f_42413_));
+
+        // Three ingots at 200 ticks each, collected every 40 ticks
+        world.tick(700);
+        assertEquals(3, count(bot, Items.f_42416_));
+        assertEquals(Blocks.f_50016_, world.block(1, Y, 0));
+        assertEquals(1, count(bot, Items.f_41962_));
+    }
+}
