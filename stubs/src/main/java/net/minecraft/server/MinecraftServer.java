@@ -8,7 +8,7 @@ import net.minecraft.server.players.PlayerList;
 
 public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
-    private final ServerLevel overworld = new ServerLevel(this);
+    private final ServerLevel overworld = new ServerLevel();
 
     public PlayerList m_6846_() {
         return playerList;

@@ -7,23 +7,13 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.FurnaceBlockEntity;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
     private BlockPos spawnPos = new BlockPos(0, 64, 0);
-
-    public ServerLevel(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer m_7654_() {
-        return server;
-    }
 
     public List<ServerPlayer> m_6907_() {
         List<ServerPlayer> players = new ArrayList<>();

@@ -1,15 +1,5 @@
-// Stand-in for Minecraft's DamageSource, not the real game: what hurt an entity.
+// Stand-in for Minecraft's DamageSource, not the real game: what hurt an entity, which nothing here reads.
 package net.minecraft.world.damagesource;
 
 public class DamageSource {
-    private final String msgId;
-
-    public DamageSource(String msgId) {
-        this.msgId = msgId;
-    }
-
-    @Override
-    public String toString() {
-        return msgId;
-    }
 }

@@ -5,10 +5,10 @@ import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
     public DamageSource m_269264_() {
-        return new DamageSource("generic");
+        return new DamageSource();
     }
 
     public DamageSource m_269075_(Player player) {
-        return new DamageSource("player");
+        return new DamageSource();
     }
 }

@@ -66,10 +66,6 @@ public final class ItemStack {
         }
     }
 
-    public int m_41773_() {
-        return damage;
-    }
-
     @Override
     public String toString() {
         return m_41613_() + " " + m_41720_();
