@@ -43,6 +43,8 @@ class FakeServerPlayerTest {
         world.level.m_8733_(new BlockPos(-2, Y, -2), 0.0F);
         FakeServerPlayer bot = world.bot("Robo", 0, 0);
         bot.setWandering(true);
+        List<String> calls = new ArrayList<>();
+        bot.getBehaviorManager().registerBehavior(new RecordingBehavior("probe", 0, calls));
         world.tick(5);
         TreeMiner treeMiner = bot.getBehaviorManager().getBehavior(TreeMiner.class);
         assertEquals(new BlockPos(3, Y, 0), treeMiner.getTargetLog());
@@ -53,7 +55,9 @@ class FakeServerPlayerTest {
         assertEquals(0, treeMiner.getTreeBreakingTicks());
         world.tick(19);
         assertTrue(bot.m_21224_());
+        assertEquals("probe death", calls.get(calls.size() - 1));
         world.tick(1);
+        assertEquals(List.of("probe death", "probe respawn"), calls.subList(5, 7));
         assertEquals(20.0F, bot.m_21223_());
         assertEquals(new BlockPos(-2, Y, -2), bot.m_20183_());
     }
