@@ -718,4 +718,11 @@ public class CraftingBehavior implements Behavior {
         // Setting true makes tick start removing the table at placedCraftingTablePos.
         this.craftingComplete = complete;
     }
+    
+    /**
+     * The table placed for tools or for iron tools that is not broken yet, or null.
+     */
+    public BlockPos getPlacedCraftingTablePos() {
+        return placedCraftingTablePos != null ? placedCraftingTablePos : placedIronToolCraftingTablePos;
+    }
 }
