@@ -73,13 +73,14 @@ public class FakeServerPlayer extends ServerPlayer {
             return;
         }
 
-        List<BlockPos> targets = getGatherTargets();
+        // The blocks it breaks: what it gathers, and the table and furnace it placed
+        List<BlockPos> worked = Stream.concat(getGatherTargets().stream(), getPlacedBlocks().stream()).toList();
         behaviorManager.tick(this);
 
-        // Blocks break from up to 5 blocks away, beyond the plain pickup's reach
-        for (BlockPos target : targets) {
-            if (m_9236_().m_8055_(target).m_60795_()) {
-                behaviorManager.getBehavior(ResourceCollectionBehavior.class).scheduleInstantPickup(target, ITEM_PICKUP_DELAY);
+        // It breaks them from up to 5 blocks away, beyond the plain pickup's reach
+        for (BlockPos pos : worked) {
+            if (m_9236_().m_8055_(pos).m_60795_() && m_20238_(Vec3.m_82512_(pos)) <= REACH * REACH) {
+                behaviorManager.getBehavior(ResourceCollectionBehavior.class).scheduleInstantPickup(pos, ITEM_PICKUP_DELAY);
             }
         }
 
@@ -92,6 +93,9 @@ public class FakeServerPlayer extends ServerPlayer {
 
         if (isWandering() && isSurvivalMode()) {
             walk();
+        } else {
+            // Stands on purpose, so it is not stuck
+            behaviorManager.getBehavior(NavigationBehavior.class).reset();
         }
     }
 
@@ -122,14 +126,26 @@ public class FakeServerPlayer extends ServerPlayer {
         ).filter(Objects::nonNull).toList();
     }
 
+    /**
+     * The crafting table and the furnace the behaviours placed and break once done with them.
+     */
+    private List<BlockPos> getPlacedBlocks() {
+        return Stream.of(
+            behaviorManager.getBehavior(CraftingBehavior.class).getPlacedCraftingTablePos(),
+            behaviorManager.getBehavior(FurnaceManager.class).getPlacedFurnacePos()
+        ).filter(Objects::nonNull).toList();
+    }
+
     private void walk() {
         NavigationBehavior navigation = behaviorManager.getBehavior(NavigationBehavior.class);
         List<BlockPos> targets = getGatherTargets();
         BlockPos goal = targets.isEmpty() ? null : targets.get(0);
 
-        if (goal != null && m_20238_(Vec3.m_82512_(goal)) <= REACH * REACH) {
-            // Close enough for the behaviour to break it from here
-            navigation.clearPath();
+        if (goal != null ? m_20238_(Vec3.m_82512_(goal)) <= REACH * REACH
+                : !getPlacedBlocks().isEmpty() || navigation.isPathComplete() && behaviorManager.hasActiveBehavior(25)) {
+            // Works from here: its target is in reach, or with none it is at a table or furnace,
+            // or another behaviour is busy; standing so is not being stuck
+            navigation.reset();
             walkGoal = null;
             return;
         }
