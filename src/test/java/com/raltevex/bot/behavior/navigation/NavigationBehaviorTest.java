@@ -25,6 +25,7 @@ class NavigationBehaviorTest {
     @Test
     void breaksABreakableObstacleOnThePathOnceTheBotStopsMoving() {
         world.set(1, Y, 0, Blocks.f_50493_);
+        bot.setWandering(true);
         navigation.setPath(path);
 
         world.tick(61);
@@ -40,14 +41,32 @@ class NavigationBehaviorTest {
     }
 
     @Test
-    void unsticksByBreakingTheBlockItFaces() {
-        world.set(1, Y, 0, Blocks.f_50652_);
+    void unsticksByBreakingTheBlockItFacesWhenWalledIn() {
+        // No spot it picks to wander to can be reached
+        for (int x = -1; x <= 1; x++) {
+            for (int z = -1; z <= 1; z++) {
+                if (x != 0 || z != 0) {
+                    world.set(x, Y, z, Blocks.f_50652_);
+                    world.set(x, Y + 1, z, Blocks.f_50652_);
+                }
+            }
+        }
+        bot.setWandering(true);
         bot.m_146922_(-90.0F);
 
         world.tick(160);
         assertEquals(Blocks.f_50652_, world.block(1, Y, 0));
         world.tick(60);
         assertEquals(Blocks.f_50016_, world.block(1, Y, 0));
+    }
+
+    @Test
+    void anIdleBotLeavesTheBlockItFacesAlone() {
+        world.set(1, Y, 0, Blocks.f_50091_);
+        bot.m_146922_(-90.0F);
+
+        world.tick(400);
+        assertEquals(Blocks.f_50091_, world.block(1, Y, 0));
     }
 
     @Test
