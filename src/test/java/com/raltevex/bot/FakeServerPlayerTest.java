@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -83,7 +84,7 @@ class FakeServerPlayerTest {
     }
 
     @Test
-    void breaksAndPicksUpTheUsedTableOnceItsToolsAreCrafted() {
+    void breaksTheUsedTableOnceItsToolsAreCraftedAndGetsItBackWhileWalkingOff() {
         world.pen();
         FakeServerPlayer bot = world.bot("Robo", 0, 0);
         bot.setWandering(true);
@@ -95,8 +96,16 @@ class FakeServerPlayerTest {
         assertEquals(Blocks.f_50091_, world.block(1, Y, 0));
         assertEquals(1, count(bot, Items.f_42422_));
         assertEquals(1, count(bot, Items.f_42420_));
-        world.tick(40);
+        world.tick(20);
         assertEquals(Blocks.f_50016_, world.block(1, Y, 0));
+
+        // Stone out of reach draws it off before the table's drop can be touched
+        for (int x = -6; x <= -1; x++) {
+            world.set(x, Y - 1, 0, Blocks.f_50440_);
+        }
+        world.set(-7, Y, 0, Blocks.f_50069_);
+        world.tick(12);
+        assertTrue(bot.m_20185_() < -1.5, "walked to x " + bot.m_20185_());
         assertEquals(1, count(bot, Items.f_41960_));
     }
 
@@ -114,5 +123,20 @@ class FakeServerPlayerTest {
         world.tick(15);
         assertEquals(1, count(bot, Items.f_42594_));
         assertTrue(world.level.m_45933_(bot, new AABB(new BlockPos(4, Y, 0)).m_82400_(2)).isEmpty());
+    }
+
+    @Test
+    void leavesTheDropOfItsTargetBrokenOutOfItsReachByAnotherPlayer() {
+        world.ground(9).set(9, Y, 0, Blocks.f_49999_);
+        FakeServerPlayer bot = world.bot("Robo", 0, 0);
+        bot.setWandering(true);
+        ServerPlayer other = world.player("Other", 9.5, 1.5);
+        world.tick(1);
+        assertEquals(new BlockPos(9, Y, 0), bot.getBehaviorManager().getBehavior(TreeMiner.class).getTargetLog());
+
+        world.level.m_46953_(new BlockPos(9, Y, 0), true, other);
+        world.tick(20);
+        // A picked log would be crafted into planks and a table at once
+        assertEquals(0, count(bot, Items.f_41837_) + count(bot, Items.f_42647_) + count(bot, Items.f_41960_));
     }
 }

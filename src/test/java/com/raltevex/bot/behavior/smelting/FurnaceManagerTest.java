@@ -16,10 +16,12 @@ import org.junit.jupiter.api.Test;
 
 class FurnaceManagerTest {
     @Test
-    void craftsPlacesFeedsEmptiesAndBreaksAFurnace() {
+    void craftsPlacesFeedsEmptiesAndBreaksTheFurnaceItFaces() {
         TestWorld world = new TestWorld().pen();
         FakeServerPlayer bot = world.bot("Robo", 0, 0);
         bot.setWandering(true);
+        // Faces the furnace, where it would clear its way if it took standing by it for being stuck
+        bot.m_146922_(-90.0F);
         give(bot, Items.f_151050_, 3);
         give(bot, Items.f_42413_, 1);
         give(bot, Items.f_42594_, 8);
