@@ -20,7 +20,7 @@ class FurnaceManagerTest {
         TestWorld world = new TestWorld().pen();
         FakeServerPlayer bot = world.bot("Robo", 0, 0);
         bot.setWandering(true);
-        // Faces the furnace, where it would clear its way if it took standing by it for being stuck
+        // Faces the furnace: standing by it is not being stuck, so it must not break it
         bot.m_146922_(-90.0F);
         give(bot, Items.f_151050_, 3);
         give(bot, Items.f_42413_, 1);
