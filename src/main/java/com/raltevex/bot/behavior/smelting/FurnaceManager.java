@@ -181,8 +181,10 @@ public class FurnaceManager implements Behavior {
         // First, collect any finished items
         ItemStack result = furnace.m_8020_(2);
         if (!result.m_41619_()) {
-            bot.m_150109_().m_36054_(result.m_41777_());
-            furnace.m_6836_(2, ItemStack.f_41583_);
+            // The inventory takes what fits from the copy; the rest stays in the output slot
+            ItemStack collected = result.m_41777_();
+            bot.m_150109_().m_36054_(collected);
+            furnace.m_6836_(2, collected);
             furnace.m_6596_();
             return;
         }

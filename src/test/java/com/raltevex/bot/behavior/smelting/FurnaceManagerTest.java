@@ -9,6 +9,7 @@ import com.raltevex.bot.FakeServerPlayer;
 import com.raltevex.bot.TestWorld;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.FurnaceBlockEntity;
@@ -39,5 +40,30 @@ class FurnaceManagerTest {
         assertEquals(3, count(bot, Items.f_42416_));
         assertEquals(Blocks.f_50016_, world.block(1, Y, 0));
         assertEquals(1, count(bot, Items.f_41962_));
+    }
+
+    // A furnace already standing by the bot, which it uses once it has a furnace of its own to hand
+    private FurnaceBlockEntity nearbyFurnace(TestWorld world, FakeServerPlayer bot) {
+        world.set(1, Y, 0, Blocks.f_50094_);
+        bot.setWandering(true);
+        bot.m_146922_(-90.0F);
+        give(bot, Items.f_151050_, 3);
+        give(bot, Items.f_42413_, 1);
+        give(bot, Items.f_42594_, 8);
+        give(bot, Items.f_42427_, 1);
+        return (FurnaceBlockEntity) world.level.m_7702_(new BlockPos(1, Y, 0));
+    }
+
+    @Test
+    void leavesTheIngotsAFullInventoryCannotTakeInTheFurnace() {
+        TestWorld world = new TestWorld().pen();
+        FakeServerPlayer bot = world.bot("Robo", 0, 0);
+        FurnaceBlockEntity furnace = nearbyFurnace(world, bot);
+        furnace.m_6836_(2, new ItemStack(Items.f_42416_, 3));
+        for (int i = 0; i < 32; i++) give(bot, Items.f_42383_, 1);
+
+        world.tick(3);
+        assertEquals(0, count(bot, Items.f_42416_));
+        assertEquals(3, furnace.m_8020_(2).m_41613_());
     }
 }
