@@ -223,10 +223,10 @@ public class FurnaceManager implements Behavior {
         // Add fuel if fuel slot is empty or holds fuel
         if (fuelStack.m_41619_() || isFuel(fuelStack.m_41720_())) {
             ItemStack fuel = getBestFuel(bot);
-            if (!fuel.m_41619_()) {
-                // The fuel slot is set to exactly one unit of the chosen fuel, and one unit is
-                // taken from the inventory to match.
-                furnace.m_6836_(1, fuel.m_41777_());
+            if (!fuel.m_41619_() && (fuelStack.m_41619_() || fuelStack.m_41720_() == fuel.m_41720_() && fuelStack.m_41613_() < 64)) {
+                // One unit of the chosen fuel goes on top of the same fuel in the slot, and one
+                // unit is taken from the inventory to match. Other fuel in the slot is kept.
+                furnace.m_6836_(1, new ItemStack(fuel.m_41720_(), fuelStack.m_41613_() + 1));
                 removeItems(bot, fuel.m_41720_(), 1);
                 furnace.m_6596_();
                 furnaceWasUsed = true; // Mark that we've used the furnace

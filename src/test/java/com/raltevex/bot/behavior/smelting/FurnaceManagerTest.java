@@ -55,6 +55,19 @@ class FurnaceManagerTest {
     }
 
     @Test
+    void addsItsCoalToTheCoalAFurnaceHolds() {
+        TestWorld world = new TestWorld().pen();
+        FakeServerPlayer bot = world.bot("Robo", 0, 0);
+        FurnaceBlockEntity furnace = nearbyFurnace(world, bot);
+        furnace.m_6836_(1, new ItemStack(Items.f_42413_, 5));
+
+        // Six coal, one of them burning
+        world.tick(3);
+        assertEquals(5, furnace.m_8020_(1).m_41613_());
+        assertEquals(0, count(bot, Items.f_42413_));
+    }
+
+    @Test
     void leavesTheIngotsAFullInventoryCannotTakeInTheFurnace() {
         TestWorld world = new TestWorld().pen();
         FakeServerPlayer bot = world.bot("Robo", 0, 0);
