@@ -50,8 +50,8 @@ public class FurnaceManager implements Behavior {
             furnaceFuelCheckTicks++;
         }
 
-        // Stop smelting once we hold enough iron ingots
-        if (!hasIronTools && countItem(bot, Items.f_42416_) >= 8) {
+        // Stop smelting once we hold enough iron ingots, but empty and break a placed furnace first
+        if (!hasIronTools && placedFurnacePos == null && countItem(bot, Items.f_42416_) >= 8) {
             return; // Have 8+ iron ingots - enough for full tool set
         }
 
@@ -274,13 +274,13 @@ public class FurnaceManager implements Behavior {
             return;
         }
 
-        // Check if furnace is completely empty
+        // Check if our furnace has nothing left to smelt or collect; fuel left over drops when it
+        // is broken
         boolean emptyInput = furnace.m_8020_(0).m_41619_();
-        boolean emptyFuel = furnace.m_8020_(1).m_41619_();
         boolean emptyOutput = furnace.m_8020_(2).m_41619_();
 
         // Check if job is done
-        boolean furnaceDone = emptyInput && emptyFuel && emptyOutput;
+        boolean furnaceDone = emptyInput && emptyOutput;
 
         if (furnaceDone && furnaceWasUsed && countItem(bot, Items.f_151050_) == 0 && !isActivelyMining(bot)) {
             shouldBreakFurnace = true;

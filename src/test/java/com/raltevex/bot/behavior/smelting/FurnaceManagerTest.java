@@ -42,6 +42,26 @@ class FurnaceManagerTest {
         assertEquals(1, count(bot, Items.f_41962_));
     }
 
+    @Test
+    void emptiesAndBreaksTheFurnaceOnceTheEighthIngotIsInWithSpareCoalLeft() {
+        TestWorld world = new TestWorld().pen();
+        FakeServerPlayer bot = world.bot("Robo", 0, 0);
+        bot.setWandering(true);
+        bot.m_146922_(-90.0F);
+        give(bot, Items.f_42416_, 7);
+        give(bot, Items.f_151050_, 3);
+        give(bot, Items.f_42413_, 5);
+        give(bot, Items.f_42594_, 8);
+        give(bot, Items.f_42427_, 1);
+
+        // One coal burns all three; the spare coal drops from the broken furnace and is picked up
+        world.tick(800);
+        assertEquals(10, count(bot, Items.f_42416_));
+        assertEquals(4, count(bot, Items.f_42413_));
+        assertEquals(Blocks.f_50016_, world.block(1, Y, 0));
+        assertEquals(1, count(bot, Items.f_41962_));
+    }
+
     // A furnace already standing by the bot, which it uses once it has a furnace of its own to hand
     private FurnaceBlockEntity nearbyFurnace(TestWorld world, FakeServerPlayer bot) {
         world.set(1, Y, 0, Blocks.f_50094_);

@@ -36,13 +36,20 @@ public abstract class Level {
         return true;
     }
 
-    // Leaves air; with drop, the block's drop falls from the middle of the block
+    // Leaves air; with drop, the block's drop falls from the middle of the block, and a furnace's
+    // slots fall out either way, as a container's do
     public boolean m_46953_(BlockPos pos, boolean drop, Entity entity) {
         Block block = m_8055_(pos).m_60734_();
         if (block == Blocks.f_50016_) return false;
+        List<ItemStack> drops = new ArrayList<>();
+        if (drop && block.drop != null) drops.add(new ItemStack(block.drop));
+        if (m_7702_(pos) instanceof FurnaceBlockEntity furnace) {
+            for (int slot = 0; slot < 3; slot++) drops.add(furnace.m_8020_(slot));
+        }
         m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
-        if (drop && block.drop != null) {
-            ItemEntity item = new ItemEntity(this, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, new ItemStack(block.drop));
+        for (ItemStack stack : drops) {
+            if (stack.m_41619_()) continue;
+            ItemEntity item = new ItemEntity(this, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, stack);
             item.m_32060_();
             m_7967_(item);
         }
