@@ -249,27 +249,24 @@ public class CraftingBehavior implements Behavior {
             return;
         }
 
-        // These counts are read once, before any of the three recipes below runs, and are not read
-        // again between them.
-        int cobblestoneCount = countItem(bot, Items.f_42594_);
-        int stickCount = countItem(bot, Items.f_42398_);
+        // Each recipe reads the counts again, so it only uses what the ones before it left.
         
         // Craft stone sword (2 cobblestone + 1 stick)
-        if (!hasStoneSword(bot) && cobblestoneCount >= 2 && stickCount >= 1) {
+        if (!hasStoneSword(bot) && countItem(bot, Items.f_42594_) >= 2 && countItem(bot, Items.f_42398_) >= 1) {
             removeItems(bot, Items.f_42594_, 2);
             removeItems(bot, Items.f_42398_, 1);
             bot.m_150109_().m_36054_(new ItemStack(Items.f_42425_, 1));
         }
         
         // Craft stone pickaxe (3 cobblestone + 2 sticks)
-        if (!hasStonePickaxe(bot) && cobblestoneCount >= 3 && stickCount >= 2) {
+        if (!hasStonePickaxe(bot) && countItem(bot, Items.f_42594_) >= 3 && countItem(bot, Items.f_42398_) >= 2) {
             removeItems(bot, Items.f_42594_, 3);
             removeItems(bot, Items.f_42398_, 2);
             bot.m_150109_().m_36054_(new ItemStack(Items.f_42427_, 1));
         }
         
         // Craft stone shovel (1 cobblestone + 2 sticks)
-        if (!hasStoneShovel(bot) && cobblestoneCount >= 1 && stickCount >= 2) {
+        if (!hasStoneShovel(bot) && countItem(bot, Items.f_42594_) >= 1 && countItem(bot, Items.f_42398_) >= 2) {
             removeItems(bot, Items.f_42594_, 1);
             removeItems(bot, Items.f_42398_, 2);
             bot.m_150109_().m_36054_(new ItemStack(Items.f_42426_, 1));

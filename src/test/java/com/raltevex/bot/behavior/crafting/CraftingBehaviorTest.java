@@ -46,6 +46,20 @@ class CraftingBehaviorTest {
     }
 
     @Test
+    void eachStoneToolTakesOnlyTheSticksTheOnesBeforeItLeft() {
+        world.set(-1, Y, 0, Blocks.f_50091_);
+        give(bot, Items.f_42422_, 1);
+        give(bot, Items.f_42594_, 6);
+        give(bot, Items.f_42398_, 2);
+
+        world.tick(1);
+        assertEquals(1, count(bot, Items.f_42425_));
+        assertEquals(0, count(bot, Items.f_42427_) + count(bot, Items.f_42426_));
+        assertEquals(4, count(bot, Items.f_42594_));
+        assertEquals(1, count(bot, Items.f_42398_));
+    }
+
+    @Test
     void eightIngotsAndFiveSticksGiveIronToolsAtAPlacedTableThatIsThenBroken() {
         give(bot, Items.f_42416_, 8);
         give(bot, Items.f_42398_, 5);
