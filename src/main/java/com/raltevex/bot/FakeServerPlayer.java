@@ -140,14 +140,19 @@ public class FakeServerPlayer extends ServerPlayer {
         NavigationBehavior navigation = behaviorManager.getBehavior(NavigationBehavior.class);
         List<BlockPos> targets = getGatherTargets();
         BlockPos goal = targets.isEmpty() ? null : targets.get(0);
+        BlockPos table = behaviorManager.getBehavior(CraftingBehavior.class).getCraftingTableTarget();
 
         if (goal != null ? m_20238_(Vec3.m_82512_(goal)) <= REACH * REACH
-                : !getPlacedBlocks().isEmpty() || navigation.isPathComplete() && behaviorManager.hasActiveBehavior(25)) {
+                : !getPlacedBlocks().isEmpty() || table == null && navigation.isPathComplete() && behaviorManager.hasActiveBehavior(25)) {
             // Works from here: its target is in reach, or with none it is at a table or furnace,
             // or another behaviour is busy; standing so is not being stuck
             navigation.reset();
             walkGoal = null;
             return;
+        }
+        if (goal == null) {
+            // With nothing to gather, it walks to a table it needs that is too far to craft at
+            goal = table;
         }
         if (goal == null && !behaviorManager.hasActiveBehavior(25)) {
             goal = m_20183_().m_7918_(random.nextInt(2 * WANDER_RANGE + 1) - WANDER_RANGE, 0,

@@ -97,8 +97,7 @@ public class CraftingBehavior implements Behavior {
     
     @Override
     public boolean isActive() {
-        // Only reset() sets craftingTableTarget back to null, so once a table has been targeted
-        // this stays true until reset.
+        // craftingTableTarget is held only while a phase needs a table too far away to craft at.
         return craftingTableTarget != null || placedCraftingTablePos != null;
     }
     
@@ -119,6 +118,8 @@ public class CraftingBehavior implements Behavior {
         int stickCount = countItem(bot, Items.f_42398_);
         int cobblestoneCount = countItem(bot, Items.f_42594_);
         int ironIngotCount = countItem(bot, Items.f_42416_);
+        // A phase that still needs a table too far away sets it again below
+        craftingTableTarget = null;
         
         // Phase 1: Wood phase - craft planks, table, and wooden tools
         if (logCount > 0 && !hasWoodenPickaxe(bot) && countItem(bot, Items.f_41960_) == 0) {
@@ -195,8 +196,8 @@ public class CraftingBehavior implements Behavior {
         
         // Target the table if not close enough
         double distance = Math.sqrt(bot.m_20238_(Vec3.m_82512_(tablePos)));
-        // Crafting needs the bot within 4 blocks. Farther away the table is only stored in
-        // craftingTableTarget and nothing is crafted.
+        // Crafting needs the bot within 4 blocks. Farther away the table is stored in
+        // craftingTableTarget, which the bot walks to, and nothing is crafted.
         if (distance > 4.0) {
             craftingTableTarget = tablePos;
             return;
@@ -714,6 +715,13 @@ public class CraftingBehavior implements Behavior {
     public void setCraftingComplete(boolean complete) {
         // Setting true makes tick start removing the table at placedCraftingTablePos.
         this.craftingComplete = complete;
+    }
+    
+    /**
+     * The table to walk to, too far away to craft at, or null.
+     */
+    public BlockPos getCraftingTableTarget() {
+        return craftingTableTarget;
     }
     
     /**

@@ -4,6 +4,7 @@ import static com.raltevex.bot.TestWorld.Y;
 import static com.raltevex.bot.TestWorld.count;
 import static com.raltevex.bot.TestWorld.give;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.raltevex.bot.FakeServerPlayer;
 import com.raltevex.bot.TestWorld;
@@ -29,6 +30,18 @@ class CraftingBehaviorTest {
         assertEquals(1, count(bot, Items.f_41838_));
         assertEquals(1, count(bot, Items.f_42700_));
         assertEquals(1, count(bot, Items.f_41960_));
+    }
+
+    @Test
+    void walksToATableTooFarAwayToCraftAtAndCraftsThere() {
+        world.ground(10).set(0, Y, 8, Blocks.f_50091_);
+        give(bot, Items.f_42647_, 8);
+        give(bot, Items.f_42398_, 4);
+
+        world.tick(100);
+        assertEquals(1, count(bot, Items.f_42422_));
+        assertEquals(1, count(bot, Items.f_42420_));
+        assertFalse(bot.getBehaviorManager().getBehavior(CraftingBehavior.class).isActive());
     }
 
     @Test
