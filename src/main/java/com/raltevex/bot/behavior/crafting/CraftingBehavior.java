@@ -111,8 +111,8 @@ public class CraftingBehavior implements Behavior {
      */
     private void handleCrafting(FakeServerPlayer bot) {
         // Phases are tried in order and each returns, so at most one phase acts per tick. Phase 1
-        // runs on every tick while logs are held and neither f_42422_ nor f_41960_ is held. Each
-        // call uses one log.
+        // runs on every tick while logs are held, f_42422_ is not, and there is no f_41960_ held or
+        // placed or fewer than 7 planks are held. Each call uses one log.
         int logCount = countLogs(bot);
         int plankCount = countPlanks(bot);
         int stickCount = countItem(bot, Items.f_42398_);
@@ -122,12 +122,14 @@ public class CraftingBehavior implements Behavior {
         craftingTableTarget = null;
         
         // Phase 1: Wood phase - craft planks, table, and wooden tools
-        if (logCount > 0 && !hasWoodenPickaxe(bot) && countItem(bot, Items.f_41960_) == 0) {
+        if (logCount > 0 && !hasWoodenPickaxe(bot)
+                && (countItem(bot, Items.f_41960_) == 0 && placedCraftingTablePos == null || plankCount < 7)) {
             // Craft planks and table
             craftPlanksAndTable(bot);
             return;
-        } else if (plankCount >= 3 && stickCount >= 2 && !hasWoodenPickaxe(bot)) {
-            // Craft wooden tools
+        } else if ((plankCount >= 7 || plankCount >= 3 && stickCount >= 2) && !hasWoodenPickaxe(bot)) {
+            // Craft wooden tools. Without sticks, craftWoodenTools makes them from planks itself:
+            // 7 planks give the pickaxe, the sword and their sticks (3 + 2 + 2)
             craftWoodenTools(bot);
             return;
         }
@@ -175,8 +177,8 @@ public class CraftingBehavior implements Behavior {
         // needs, leaving 0.
         bot.m_150109_().m_36054_(new ItemStack(plankType, 4));
         
-        // If we have 4 planks, create a crafting table
-        if (countItem(bot, plankType) >= 4) {
+        // If we have 4 planks and no table held or placed, create a crafting table
+        if (countItem(bot, plankType) >= 4 && countItem(bot, Items.f_41960_) == 0 && placedCraftingTablePos == null) {
             // This counts every plank of this type held, not only the 4 just added.
             removeItems(bot, plankType, 4);
             bot.m_150109_().m_36054_(new ItemStack(Items.f_41960_, 1));

@@ -33,6 +33,17 @@ class CraftingBehaviorTest {
     }
 
     @Test
+    void threeLogsAloneGiveAWoodenPickaxeAndSwordAtThePlacedTable() {
+        give(bot, Items.f_41837_, 3);
+
+        world.tick(6);
+        assertEquals(Blocks.f_50091_, world.block(1, Y, 0));
+        assertEquals(1, count(bot, Items.f_42422_));
+        assertEquals(1, count(bot, Items.f_42420_));
+        assertEquals(0, count(bot, Items.f_41837_));
+    }
+
+    @Test
     void walksToATableTooFarAwayToCraftAtAndCraftsThere() {
         world.ground(10).set(0, Y, 8, Blocks.f_50091_);
         give(bot, Items.f_42647_, 8);

@@ -32,8 +32,8 @@ class TreeMinerTest {
         for (int y = Y; y <= Y + 2; y++) world.set(3, y, 0, Blocks.f_49999_);
         world.set(2, Y, 0, Blocks.f_50050_);
         join();
-        // A table is held, so crafting leaves the logs alone
-        give(bot, Items.f_41960_, 1);
+        // A wooden pickaxe is held, so crafting leaves the logs alone
+        give(bot, Items.f_42422_, 1);
         give(bot, Items.f_41837_, 6);
 
         world.tick(1);
