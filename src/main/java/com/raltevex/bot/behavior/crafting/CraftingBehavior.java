@@ -134,8 +134,10 @@ public class CraftingBehavior implements Behavior {
             return;
         }
         
-        // Phase 2: Stone phase - craft stone tools
-        if (cobblestoneCount >= 6 && !hasStonePickaxe(bot)) {
+        // Phase 2: Stone phase - craft stone tools. The pickaxe takes 2 sticks, which no phase
+        // makes once a wooden pickaxe is held; without them the table would be placed and broken
+        // again and again.
+        if (cobblestoneCount >= 6 && stickCount >= 2 && !hasStonePickaxe(bot)) {
             craftStoneTools(bot);
             return;
         }

@@ -84,6 +84,21 @@ class CraftingBehaviorTest {
     }
 
     @Test
+    void withTheOneStickTheWoodenToolsLeaveItPlacesNoTableForStoneTools() {
+        give(bot, Items.f_42422_, 1);
+        give(bot, Items.f_42420_, 1);
+        give(bot, Items.f_42398_, 1);
+        give(bot, Items.f_42594_, 8);
+        give(bot, Items.f_41960_, 1);
+
+        for (int tick = 0; tick < 60; tick++) {
+            world.tick(1);
+            assertEquals(Blocks.f_50016_, world.block(1, Y, 0));
+        }
+        assertEquals(1, count(bot, Items.f_41960_));
+    }
+
+    @Test
     void eightIngotsAndFiveSticksGiveIronToolsAtAPlacedTableThatIsThenBroken() {
         give(bot, Items.f_42416_, 8);
         give(bot, Items.f_42398_, 5);
