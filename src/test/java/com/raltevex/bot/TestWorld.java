@@ -7,7 +7,9 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.network.protocol.game.ClientboundBlockDestructionPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -79,5 +81,14 @@ public final class TestWorld {
 
     public static int count(FakeServerPlayer bot, Item item) {
         return new InventoryBehavior().countItem(bot, item);
+    }
+
+    // The crack stage a player was last sent for a block (-1: none shown), or null if none was sent
+    public static Integer crack(ServerPlayer player, BlockPos pos) {
+        Integer stage = null;
+        for (Packet packet : player.f_8906_.sent) {
+            if (packet instanceof ClientboundBlockDestructionPacket d && d.pos().equals(pos)) stage = d.progress();
+        }
+        return stage;
     }
 }

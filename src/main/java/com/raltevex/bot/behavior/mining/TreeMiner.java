@@ -136,7 +136,16 @@ public class TreeMiner implements Behavior {
         if (logCount >= 8) {
             hasWoodenToolsBackup = true; 
             needsCraftingTable = true;
+            // A break under way is dropped, and its crack overlay with it
+            if (treeBreakingTicks > 0) {
+                for (ServerPlayer player : ((ServerLevel) bot.m_9236_()).m_6907_()) {
+                    if (player.m_20270_(bot) < 64) {
+                        player.f_8906_.m_9829_(new ClientboundBlockDestructionPacket(bot.m_19879_(), targetLog, -1));
+                    }
+                }
+            }
             targetLog = null; 
+            treeBreakingTicks = 0;
             return;
         }
         

@@ -2,8 +2,10 @@ package com.raltevex.bot.behavior.mining;
 
 import static com.raltevex.bot.TestWorld.Y;
 import static com.raltevex.bot.TestWorld.count;
+import static com.raltevex.bot.TestWorld.crack;
 import static com.raltevex.bot.TestWorld.give;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -42,6 +44,9 @@ class TreeMinerTest {
         assertEquals(8, count(bot, Items.f_41837_));
         assertEquals(Blocks.f_49999_, world.block(3, Y + 2, 0));
         assertTrue(treeMiner.hasWoodenToolsBackup());
+        // The eighth log came in while it was breaking the last one, which it leaves uncracked
+        assertEquals(-1, crack(bot, new BlockPos(3, Y + 2, 0)));
+        assertFalse(treeMiner.isActive());
     }
 
     @Test
