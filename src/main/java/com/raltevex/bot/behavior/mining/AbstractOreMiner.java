@@ -120,7 +120,16 @@ public abstract class AbstractOreMiner implements Behavior {
         // in the middle of a break.
         if (oreCount >= getMaxOreCount()) {
             hasOreBackup = true;
+            // A break under way is dropped, and its crack overlay with it
+            if (oreBreakingTicks > 0) {
+                for (ServerPlayer player : ((ServerLevel) bot.m_9236_()).m_6907_()) {
+                    if (player.m_20270_(bot) < 64) {
+                        player.f_8906_.m_9829_(new ClientboundBlockDestructionPacket(bot.m_19879_(), targetOre, -1));
+                    }
+                }
+            }
             targetOre = null;
+            oreBreakingTicks = 0;
             return;
         }
 

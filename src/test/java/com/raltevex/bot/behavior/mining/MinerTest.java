@@ -2,13 +2,16 @@ package com.raltevex.bot.behavior.mining;
 
 import static com.raltevex.bot.TestWorld.Y;
 import static com.raltevex.bot.TestWorld.count;
+import static com.raltevex.bot.TestWorld.crack;
 import static com.raltevex.bot.TestWorld.give;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.raltevex.bot.FakeServerPlayer;
 import com.raltevex.bot.TestWorld;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
@@ -67,6 +70,9 @@ class MinerTest {
         world.tick(100);
         assertEquals(64, count(bot, Items.f_42413_));
         assertEquals(Blocks.f_49997_, world.block(0, Y, 3));
+        // The 64th coal came in while it was breaking the second ore, which it leaves uncracked
+        assertEquals(-1, crack(bot, new BlockPos(0, Y, 3)));
+        assertFalse(bot.getBehaviorManager().getBehavior(CoalOreMiner.class).isActive());
         assertEquals(Blocks.f_49996_, world.block(2, Y, 0));
 
         // Iron ore: 3.0 * 30 / 4.0 = 22 ticks with a stone pickaxe
