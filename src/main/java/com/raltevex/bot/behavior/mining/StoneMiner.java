@@ -108,7 +108,16 @@ public class StoneMiner implements Behavior {
         // a break.
         if (cobblestoneCount >= COBBLESTONE_NEEDED) {
             hasStoneToolsBackup = true;
+            // A break under way is dropped, and its crack overlay with it
+            if (stoneBreakingTicks > 0) {
+                for (ServerPlayer player : ((ServerLevel) bot.m_9236_()).m_6907_()) {
+                    if (player.m_20270_(bot) < 64) {
+                        player.f_8906_.m_9829_(new ClientboundBlockDestructionPacket(bot.m_19879_(), targetStone, -1));
+                    }
+                }
+            }
             targetStone = null;
+            stoneBreakingTicks = 0;
             return;
         }
 
