@@ -255,7 +255,6 @@ public class NavigationBehavior implements Behavior {
                 if (stuckBreakingBlock != null) {
                     BlockState state = bot.m_9236_().m_8055_(stuckBreakingBlock);
                     breakBlockSlowly(bot, stuckBreakingBlock, state);
-                    stuckBreakingTicks++;
                     
                     // If took too long (10 seconds), give up
                     if (stuckBreakingTicks > 200) {

@@ -54,9 +54,10 @@ class NavigationBehaviorTest {
         bot.setWandering(true);
         bot.m_146922_(-90.0F);
 
-        world.tick(160);
+        // Cobblestone takes 40 ticks from the 160th
+        world.tick(190);
         assertEquals(Blocks.f_50652_, world.block(1, Y, 0));
-        world.tick(60);
+        world.tick(30);
         assertEquals(Blocks.f_50016_, world.block(1, Y, 0));
     }
 
