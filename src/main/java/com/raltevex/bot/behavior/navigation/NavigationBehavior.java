@@ -45,6 +45,9 @@ public class NavigationBehavior implements Behavior {
     private int stuckBreakingTicks = 0;
     private int consecutiveStuckAtSamePos = 0;
     private BlockPos lastStuckPosition = null;
+    // Progress on a path obstacle, kept apart from the stuck break's
+    private BlockPos obstacleBreakingBlock = null;
+    private int obstacleBreakingTicks = 0;
     
     // Path waypoint success tracking
     private Vec3 lastTickPosition = null;
@@ -95,6 +98,8 @@ public class NavigationBehavior implements Behavior {
         stuckBreakingTicks = 0;
         consecutiveStuckAtSamePos = 0;
         lastStuckPosition = null;
+        obstacleBreakingBlock = null;
+        obstacleBreakingTicks = 0;
         lastTickPosition = null;
         ticksNotMoving = 0;
     }
@@ -202,8 +207,8 @@ public class NavigationBehavior implements Behavior {
             BlockPos checkPos = botPos.m_7918_(dx, dy, dz);
             BlockState state = bot.m_9236_().m_8055_(checkPos);
             
-            // If it's a breakable obstacle in the way, mine it
-            if (isBreakableObstacle(state, checkPos, bot)) {
+            // If it's a breakable obstacle in the way, mine it, unless checkIfStuck already does
+            if (isBreakableObstacle(state, checkPos, bot) && !checkPos.equals(stuckBreakingBlock)) {
                 breakBlockSlowly(bot, checkPos, state);
             }
         }
@@ -343,10 +348,17 @@ public class NavigationBehavior implements Behavior {
         int breakTime = (int) (hardness * 20); // 1 second per hardness point
         if (breakTime < 1) breakTime = 1;
         
-        stuckBreakingTicks++;
+        // The stuck target and a path obstacle each keep their own progress; a new obstacle starts
+        // from 0
+        boolean stuckTarget = pos.equals(stuckBreakingBlock);
+        if (!stuckTarget && !pos.equals(obstacleBreakingBlock)) {
+            obstacleBreakingBlock = pos;
+            obstacleBreakingTicks = 0;
+        }
+        int breakingTicks = stuckTarget ? ++stuckBreakingTicks : ++obstacleBreakingTicks;
         
         // Progress break animation (0-9 = 10 stages)
-        int breakStage = (int) ((stuckBreakingTicks / (float) breakTime) * 10);
+        int breakStage = (int) ((breakingTicks / (float) breakTime) * 10);
         if (breakStage > 9) breakStage = 9;
         
         // Send block destruction packet to clients for visual progress
@@ -360,10 +372,15 @@ public class NavigationBehavior implements Behavior {
         }
         
         // Check if block is done breaking
-        if (stuckBreakingTicks >= breakTime) {
+        if (breakingTicks >= breakTime) {
             bot.m_9236_().m_46953_(pos, true, bot);
-            stuckBreakingBlock = null;
-            stuckBreakingTicks = 0;
+            if (stuckTarget) {
+                stuckBreakingBlock = null;
+                stuckBreakingTicks = 0;
+            } else {
+                obstacleBreakingBlock = null;
+                obstacleBreakingTicks = 0;
+            }
             stuckTicks = 0;
             // Clearing this stops breakPathObstacles from mining again until another 61 ticks pass
             // without movement.

@@ -41,6 +41,23 @@ class NavigationBehaviorTest {
     }
 
     @Test
+    void aNewObstacleStartsItsBreakFromNothing() {
+        world.set(1, Y, 0, Blocks.f_50652_);
+        world.set(0, Y, 1, Blocks.f_50652_);
+        bot.setWandering(true);
+        navigation.setPath(path);
+        world.tick(61 + 30);
+        assertEquals(Blocks.f_50652_, world.block(1, Y, 0));
+
+        // The path turns to another cobblestone, which takes its own 40 ticks
+        navigation.setPath(List.of(new BlockPos(0, Y, 1), new BlockPos(0, Y, 2)));
+        world.tick(39);
+        assertEquals(Blocks.f_50652_, world.block(0, Y, 1));
+        world.tick(1);
+        assertEquals(Blocks.f_50016_, world.block(0, Y, 1));
+    }
+
+    @Test
     void unsticksByBreakingTheBlockItFacesWhenWalledIn() {
         // No spot it picks to wander to can be reached
         for (int x = -1; x <= 1; x++) {
