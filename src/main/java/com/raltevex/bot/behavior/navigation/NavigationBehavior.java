@@ -276,6 +276,9 @@ public class NavigationBehavior implements Behavior {
             if (stuckBreakingBlock == null) {
                 consecutiveStuckAtSamePos = 0;
             }
+            // A break target chosen where it was stuck is dropped once it has moved
+            stuckBreakingBlock = null;
+            stuckBreakingTicks = 0;
         }
         
         // Updated last, so the first tick after reset only records a position.

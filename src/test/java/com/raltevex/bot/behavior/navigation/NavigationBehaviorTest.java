@@ -57,17 +57,22 @@ class NavigationBehaviorTest {
         assertEquals(Blocks.f_50016_, world.block(0, Y, 1));
     }
 
-    @Test
-    void unsticksByBreakingTheBlockItFacesWhenWalledIn() {
-        // No spot it picks to wander to can be reached
+    // Two blocks of cobblestone high round the block at (cx, Y, 0)
+    private void wallIn(int cx) {
         for (int x = -1; x <= 1; x++) {
             for (int z = -1; z <= 1; z++) {
                 if (x != 0 || z != 0) {
-                    world.set(x, Y, z, Blocks.f_50652_);
-                    world.set(x, Y + 1, z, Blocks.f_50652_);
+                    world.set(cx + x, Y, z, Blocks.f_50652_);
+                    world.set(cx + x, Y + 1, z, Blocks.f_50652_);
                 }
             }
         }
+    }
+
+    @Test
+    void unsticksByBreakingTheBlockItFacesWhenWalledIn() {
+        // No spot it picks to wander to can be reached
+        wallIn(0);
         bot.setWandering(true);
         bot.m_146922_(-90.0F);
 
@@ -76,6 +81,22 @@ class NavigationBehaviorTest {
         assertEquals(Blocks.f_50652_, world.block(1, Y, 0));
         world.tick(30);
         assertEquals(Blocks.f_50016_, world.block(1, Y, 0));
+    }
+
+    @Test
+    void dropsTheBlockItStartedToBreakWhereItWasStuckOnceItIsMoved() {
+        world.ground(21);
+        wallIn(0);
+        wallIn(20);
+        bot.setWandering(true);
+        bot.m_146922_(-90.0F);
+        world.tick(170);
+
+        // Moved, as /tp does, into another pen: there it breaks the block it faces
+        bot.m_6034_(20.5, Y, 0.5);
+        world.tick(210);
+        assertEquals(Blocks.f_50016_, world.block(21, Y, 0));
+        assertEquals(Blocks.f_50652_, world.block(1, Y, 0));
     }
 
     @Test
