@@ -16,17 +16,23 @@ import net.minecraft.world.level.block.entity.FurnaceBlockEntity;
 import org.junit.jupiter.api.Test;
 
 class FurnaceManagerTest {
-    @Test
-    void craftsPlacesFeedsEmptiesAndBreaksTheFurnaceItFaces() {
-        TestWorld world = new TestWorld().pen();
-        FakeServerPlayer bot = world.bot("Robo", 0, 0);
+    private final TestWorld world = new TestWorld().pen();
+    private final FakeServerPlayer bot = world.bot("Robo", 0, 0);
+
+    // Raw iron to smelt, cobblestone for a furnace and a pickaxe to break it with; each test adds
+    // its fuel
+    FurnaceManagerTest() {
         bot.setWandering(true);
         // Faces the furnace: standing by it is not being stuck, so it must not break it
         bot.m_146922_(-90.0F);
         give(bot, Items.f_151050_, 3);
-        give(bot, Items.f_42413_, 1);
         give(bot, Items.f_42594_, 8);
         give(bot, Items.f_42427_, 1);
+    }
+
+    @Test
+    void craftsPlacesFeedsEmptiesAndBreaksTheFurnaceItFaces() {
+        give(bot, Items.f_42413_, 1);
 
         world.tick(3);
         assertEquals(Blocks.f_50094_, world.block(1, Y, 0));
@@ -44,15 +50,8 @@ class FurnaceManagerTest {
 
     @Test
     void emptiesAndBreaksTheFurnaceOnceTheEighthIngotIsInWithSpareCoalLeft() {
-        TestWorld world = new TestWorld().pen();
-        FakeServerPlayer bot = world.bot("Robo", 0, 0);
-        bot.setWandering(true);
-        bot.m_146922_(-90.0F);
         give(bot, Items.f_42416_, 7);
-        give(bot, Items.f_151050_, 3);
         give(bot, Items.f_42413_, 5);
-        give(bot, Items.f_42594_, 8);
-        give(bot, Items.f_42427_, 1);
 
         // One coal burns all three; the spare coal drops from the broken furnace and is picked up
         world.tick(800);
@@ -63,22 +62,15 @@ class FurnaceManagerTest {
     }
 
     // A furnace already standing by the bot, which it uses once it has a furnace of its own to hand
-    private FurnaceBlockEntity nearbyFurnace(TestWorld world, FakeServerPlayer bot) {
+    private FurnaceBlockEntity nearbyFurnace() {
         world.set(1, Y, 0, Blocks.f_50094_);
-        bot.setWandering(true);
-        bot.m_146922_(-90.0F);
-        give(bot, Items.f_151050_, 3);
         give(bot, Items.f_42413_, 1);
-        give(bot, Items.f_42594_, 8);
-        give(bot, Items.f_42427_, 1);
         return (FurnaceBlockEntity) world.level.m_7702_(new BlockPos(1, Y, 0));
     }
 
     @Test
     void addsItsCoalToTheCoalAFurnaceHolds() {
-        TestWorld world = new TestWorld().pen();
-        FakeServerPlayer bot = world.bot("Robo", 0, 0);
-        FurnaceBlockEntity furnace = nearbyFurnace(world, bot);
+        FurnaceBlockEntity furnace = nearbyFurnace();
         furnace.m_6836_(1, new ItemStack(Items.f_42413_, 5));
 
         // Six coal, one of them burning
@@ -89,9 +81,7 @@ class FurnaceManagerTest {
 
     @Test
     void leavesTheIngotsAFullInventoryCannotTakeInTheFurnace() {
-        TestWorld world = new TestWorld().pen();
-        FakeServerPlayer bot = world.bot("Robo", 0, 0);
-        FurnaceBlockEntity furnace = nearbyFurnace(world, bot);
+        FurnaceBlockEntity furnace = nearbyFurnace();
         furnace.m_6836_(2, new ItemStack(Items.f_42416_, 3));
         for (int i = 0; i < 32; i++) give(bot, Items.f_42383_, 1);
 
