@@ -123,7 +123,7 @@ public class CraftingBehavior implements Behavior {
         
         // Phase 1: Wood phase - craft planks, table, and wooden tools
         if (logCount > 0 && !hasWoodenPickaxe(bot)
-                && (countItem(bot, Items.f_41960_) == 0 && placedCraftingTablePos == null || plankCount < 7)) {
+                && (!hasCraftingTable(bot) || plankCount < 7)) {
             // Craft planks and table
             craftPlanksAndTable(bot);
             return;
@@ -180,7 +180,7 @@ public class CraftingBehavior implements Behavior {
         bot.m_150109_().m_36054_(new ItemStack(plankType, 4));
         
         // If we have 4 planks and no table held or placed, create a crafting table
-        if (countItem(bot, plankType) >= 4 && countItem(bot, Items.f_41960_) == 0 && placedCraftingTablePos == null) {
+        if (countItem(bot, plankType) >= 4 && !hasCraftingTable(bot)) {
             // This counts every plank of this type held, not only the 4 just added.
             removeItems(bot, plankType, 4);
             bot.m_150109_().m_36054_(new ItemStack(Items.f_41960_, 1));
@@ -616,6 +616,13 @@ public class CraftingBehavior implements Behavior {
 
     private boolean hasWoodenSword(FakeServerPlayer bot) {
         return countItem(bot, Items.f_42420_) > 0;
+    }
+    
+    /**
+     * A table held, or the one placed for tools that is not broken yet.
+     */
+    private boolean hasCraftingTable(FakeServerPlayer bot) {
+        return countItem(bot, Items.f_41960_) > 0 || placedCraftingTablePos != null;
     }
     
     /**
