@@ -323,8 +323,8 @@ public class FurnaceManager implements Behavior {
         int progress = (int) ((furnaceBreakingTicks / (float) totalTicks) * 10);
         if (progress > 9) progress = 9;
 
-        net.minecraft.server.level.ServerLevel serverLevel = (net.minecraft.server.level.ServerLevel) bot.m_9236_();
-        for (net.minecraft.server.level.ServerPlayer player : serverLevel.m_6907_()) {
+        ServerLevel serverLevel = (ServerLevel) bot.m_9236_();
+        for (ServerPlayer player : serverLevel.m_6907_()) {
             // Only players closer than 64 blocks to the bot receive the crack-stage packet.
             if (player.m_20270_(bot) < 64) {
                 player.f_8906_.m_9829_(
@@ -351,7 +351,7 @@ public class FurnaceManager implements Behavior {
 
             // The packet with -1 goes to the same nearby players and ends the crack display for
             // this position.
-            for (net.minecraft.server.level.ServerPlayer player : serverLevel.m_6907_()) {
+            for (ServerPlayer player : serverLevel.m_6907_()) {
                 if (player.m_20270_(bot) < 64) {
                     player.f_8906_.m_9829_(
                         new ClientboundBlockDestructionPacket(bot.m_19879_(), pos, -1)
@@ -396,7 +396,7 @@ public class FurnaceManager implements Behavior {
         }
 
         // Place the furnace
-        bot.m_9236_().m_7731_(placePos, net.minecraft.world.level.block.Blocks.f_50094_.m_49966_(), 3);
+        bot.m_9236_().m_7731_(placePos, Blocks.f_50094_.m_49966_(), 3);
         removeItems(bot, Items.f_41962_, 1);
         placedFurnacePos = placePos;
         furnacePlacedTicks = 0;
