@@ -304,7 +304,6 @@ public class FurnaceManager implements Behavior {
         lookAt(bot, pos);
         equipBestPickaxe(bot);
 
-        bot.m_9236_().m_8055_(pos);
         ItemStack tool = bot.m_21205_();
         float toolSpeed = getPickaxeSpeed(tool);
 
