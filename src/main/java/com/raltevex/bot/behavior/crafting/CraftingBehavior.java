@@ -406,7 +406,7 @@ public class CraftingBehavior implements Behavior {
         }
         
         // Check if pickup window expired
-        if (craftingTablePlaceTicks >= 200) {
+        if (craftingTablePlaceTicks >= CRAFTING_TABLE_PICKUP_WINDOW) {
             // Reset state
             placedCraftingTablePos = null;
             craftingTablePlaceTicks = 0;
