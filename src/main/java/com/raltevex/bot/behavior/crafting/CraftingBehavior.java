@@ -534,7 +534,7 @@ public class CraftingBehavior implements Behavior {
      */
     private BlockPos findNearbyCraftingTable(FakeServerPlayer bot) {
         BlockPos botPos = bot.m_20183_();
-        int range = 16;
+        int range = (int) CRAFTING_TABLE_RANGE;
         
         // The scan covers 33*33*33 = 35,937 positions every call. It returns the first match in x,
         // then y, then z order from the most negative corner, not the closest table.
